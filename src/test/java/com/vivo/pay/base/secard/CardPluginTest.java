@@ -25,6 +25,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.Function;
 
 import se.CardImageSe;
 
@@ -120,7 +121,7 @@ public class CardPluginTest {
         assertEquals("500", mot.get(0).getTransaction_amount());
         assertEquals("1201083000", mot.get(0).getTransaction_time());
         assertEquals("0", mot.get(0).getTransaction_status());
-        assertEquals(Arrays.asList("2", "1"), types(mot));
+        assertEquals(Arrays.asList("2", "1"), field(mot, CardTransactionBean::getTransaction_type));
         // the mixed card goes on past its empty record 1
         assertEquals(Arrays.asList("300", "500", "5000"), amounts(CardQueryEngine.getTransactions(MIX)));
     }
@@ -172,18 +173,14 @@ public class CardPluginTest {
     }
 
     private static List<String> amounts(List<CardTransactionBean> records) {
-        List<String> amounts = new ArrayList<>();
-        for (CardTransactionBean record : records) {
-            amounts.add(record.getTransaction_amount());
-        }
-        return amounts;
+        return field(records, CardTransactionBean::getTransaction_amount);
     }
 
-    private static List<String> types(List<CardTransactionBean> records) {
-        List<String> types = new ArrayList<>();
+    private static List<String> field(List<CardTransactionBean> records, Function<CardTransactionBean, String> getter) {
+        List<String> values = new ArrayList<>();
         for (CardTransactionBean record : records) {
-            types.add(record.getTransaction_type());
+            values.add(getter.apply(record));
         }
-        return types;
+        return values;
     }
 }
