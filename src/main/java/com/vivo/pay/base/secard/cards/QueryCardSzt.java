@@ -50,7 +50,7 @@ public class QueryCardSzt {
             String tmp = money.substring(0, money.length() - 4);
             // Subtracting Integer.MIN_VALUE adds 2^31, then the cast wraps back: 0x80000064 gives
             // 2147483748, which casts to 100.
-            long temp = Long.parseLong(tmp.substring(0, 8), 16) - (-2147483647 - 1);
+            long temp = Long.parseLong(tmp.substring(0, 8), 16) - Integer.MIN_VALUE;
             cardDetailBean.setAmount(String.format("%d", (int) temp)); // 余额 金额
         }
 
