@@ -162,8 +162,8 @@ public class QueryCardBjt {
             String smoney = rsp.substring(10, 18);
             Log.e("yqq", "rsp.substring(12, 20):" + rsp.substring(10, 18));
             Log.e("yqq", "rsp.substring(34, 48):" + rsp.substring(32, 46));
-            int balance = ByteUtil.toInt(ByteUtil.toByteArray(smoney), 0, 4);
-            tmpTransaction.setTransaction_amount("" + balance);
+            int amount = ByteUtil.toInt(ByteUtil.toByteArray(smoney), 0, 4);
+            tmpTransaction.setTransaction_amount("" + amount);
             // This card takes 14 time characters from offset 32, unlike the other cards, which
             // take 10 from offset 36.
             tmpTransaction.setTransaction_time(rsp.substring(32, 46));

@@ -135,8 +135,8 @@ public class QueryCardLntMot {
             String smoney = rsp.substring(10, 18);
             Log.e("yqq", "rsp.substring(12, 20):" + rsp.substring(10, 18));
             Log.e("yqq", "rsp.substring(34, 48):" + rsp.substring(32, 46));
-            int balance = ByteUtil.toInt(ByteUtil.toByteArray(smoney), 0, 4);
-            tmpTransaction.setTransaction_amount("" + balance);
+            int amount = ByteUtil.toInt(ByteUtil.toByteArray(smoney), 0, 4);
+            tmpTransaction.setTransaction_amount("" + amount);
             // Time is the 10 characters from offset 36.
             tmpTransaction.setTransaction_time(rsp.substring(36, 46));
             tmpTransaction.setTransaction_status("0");

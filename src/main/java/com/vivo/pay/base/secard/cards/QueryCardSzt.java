@@ -124,8 +124,8 @@ public class QueryCardSzt {
             CardTransactionBean tmpTransaction = new CardTransactionBean();
 
             String smoney = rsp.substring(10, 18);
-            int balance = ByteUtil.toInt(ByteUtil.toByteArray(smoney), 0, 4);
-            tmpTransaction.setTransaction_amount("" + balance);
+            int amount = ByteUtil.toInt(ByteUtil.toByteArray(smoney), 0, 4);
+            tmpTransaction.setTransaction_amount("" + amount);
             tmpTransaction.setTransaction_time(rsp.substring(36, 46));
             tmpTransaction.setTransaction_status("0");
             String type = rsp.substring(18, 20);
